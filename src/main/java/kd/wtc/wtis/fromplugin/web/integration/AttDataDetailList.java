@@ -283,7 +283,7 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
                 default:break;
             }
         } else if (HRStringUtils.equals("attfileboid.attperson.name", fieldName) || HRStringUtils.equals("attfilebase_attperson_name", fieldName)) {
-            HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtis_payatttask");
+            HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
             DynamicObject dynamicObject = hrBaseServiceHelper.queryOne(detailId);
             if (dynamicObject.getDynamicObject("attfilebase") == null) {
                 return;

@@ -52,13 +52,9 @@ public class WithDrawMoreResultPlugin extends AbstractFormPlugin {
     private void initOperationResultDetailEntry(DynamicObject[] drawResult) {
         List<Long> taskIds = Arrays.stream(drawResult).map(dyn -> dyn.getLong("taskid"))
                 .collect(Collectors.toList());
-        // Only the first version found is used, and every row gets it. If no version is found, the
-        // column shows a single space.
+        // One version per row, from the row's own task. If no version is found, the column shows a
+        // single space.
         List<String> versions = SeeAttDataHelper.getInstance().getVersionByTaskId(taskIds);
-        String version = " ";
-        if (!CollectionUtils.isEmpty(versions)) {
-            version = versions.get(0);
-        }
 
         // Each column must be registered here before set is called. Each key must match a field of
         // "entryentity".
@@ -84,14 +80,15 @@ public class WithDrawMoreResultPlugin extends AbstractFormPlugin {
         // Row index, so that row i holds drawResult[i]; it goes up once per result.
         int index = 0; // 行索引结果
         for (DynamicObject attDataDy : drawResult) {
+            String version = CollectionUtils.isEmpty(versions) || versions.get(index) == null ? " " : versions.get(index);
             ts.set("tasknumber", version, index);
             ts.set("attpersonname", attDataDy.getString("attfileboid.attperson.name"), index);
             ts.set("attpersonnumber", attDataDy.getString("attfileboid.attperson.number"), index);
             ts.set("attfilebasenumber", attDataDy.getString("attfileboid.number"), index);
             ts.set("attorgname", attDataDy.getString("attfileboid.org.name"), index);
-            ts.set("managingscopename", attDataDy.getString("attfileboid.name"), index);
-            ts.set("companyname", attDataDy.getString("attfileboid.name"), index);
-            ts.set("adminorgname", attDataDy.getString("attfileboid.name"), index);
+            ts.set("managingscopename", attDataDy.getString("attfileboid.managingscope.name"), index);
+            ts.set("companyname", attDataDy.getString("attfileboid.company.name"), index);
+            ts.set("adminorgname", attDataDy.getString("attfileboid.adminorg.name"), index);
             ts.set("affiadminorgname", attDataDy.getString("attfileboid.affiliateadminorg.name"),
                     index);
             ts.set("empgroupname", attDataDy.getString("attfileboid.empgroup.name"), index);

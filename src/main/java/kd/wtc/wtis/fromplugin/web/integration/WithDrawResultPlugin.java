@@ -60,6 +60,7 @@ public class WithDrawResultPlugin extends AbstractFormPlugin {
     @Override
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
+        this.addClickListeners("btnok");
         Label control = this.getView().getControl("nmore");
         // The listener is added only when the form has an "nmore" label.
         if (null != control) {
