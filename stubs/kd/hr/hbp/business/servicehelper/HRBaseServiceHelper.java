@@ -43,8 +43,12 @@ public class HRBaseServiceHelper {
 
     public void save(DynamicObject... objects) {
         for (DynamicObject object : objects) {
-            rows().removeIf(row -> row.getLong("id") == object.getLong("id"));
-            rows().add(object);
+            DynamicObject stored = queryOne(object.getLong("id"));
+            if (stored == null) {
+                rows().add(object);
+            } else {
+                rows().set(rows().indexOf(stored), object);
+            }
         }
     }
 }

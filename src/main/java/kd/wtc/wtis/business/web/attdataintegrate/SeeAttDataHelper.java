@@ -31,15 +31,15 @@ public class SeeAttDataHelper {
     private static final String TASK_DETAIL = "wtis_payatttaskdetail";
     private static final String TASK = "wtis_payatttask";
     private static final List<String> TAB_KEYS = Arrays.asList("extab", "successtab", "failtab", "unextab");
-    private static final String[][] TAB_BILL_LISTS = {{"extab", "exbilllistap"}, {"successtab", "sucbilllistap"},
-            {"failtab", "failbilllistap"}, {"withdrawtab", "widrbilllistap"}, {"unextab", "unexbilllistap"}};
+    private static final List<String> BILL_LIST_KEYS = Arrays.asList("exbilllistap", "sucbilllistap", "failbilllistap",
+            "widrbilllistap", "unexbilllistap");
 
     public static SeeAttDataHelper getInstance() {
         return INSTANCE;
     }
 
     /**
-     * 在各页签中嵌入该任务的明细列表，并按页签限定各单据列表
+     * 在各页签中嵌入该任务的明细列表，各单据列表显示该任务的明细
      */
     public void setIntegrTab(DynamicObject attDataGen, IFormView view) {
         Long taskId = attDataGen.getLong("id");
@@ -56,9 +56,9 @@ public class SeeAttDataHelper {
             listShowParameter.setFormId("wtbs_rimlesslist");
             view.showForm(listShowParameter);
         }
-        for (String[] tabBillList : TAB_BILL_LISTS) {
-            BillList billList = view.getControl(tabBillList[1]);
-            billList.setFilter(getTabFilter(taskId, tabBillList[0]));
+        for (String billListKey : BILL_LIST_KEYS) {
+            BillList billList = view.getControl(billListKey);
+            billList.setFilter(getTabFilter(taskId, null));
         }
     }
 
