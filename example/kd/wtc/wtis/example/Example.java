@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -30,12 +29,8 @@ import kd.bos.mvc.list.ListView;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
- * The host's part: loads a data file into the store, opens a form as its opener would, then runs the user's steps on
- * the top form, printing after each what a user would see.
- * <p>
- * Arguments: FORM_ID (or list:BILL_FORM_ID) CUSTOM_PARAMS_JSON STEP... with the steps
- * select:KEY:ID,ID  selectall:KEY  clear:KEY  link:KEY:ID:FIELD  op:OPERATION  click:CONTROL  tab:TAB:TABKEY
- * close[:RETURNED]  user:USER_ID, where KEY is a BillList control or the container of an embedded list.
+ * The host's part: loads the data file, opens a form as its opener would, then runs the user's steps (README) on the
+ * top form, printing after each what a user would see.
  */
 public class Example {
 
@@ -162,9 +157,7 @@ public class Example {
 
     private static String brief(Object value) {
         if (value instanceof DynamicObject) {
-            DynamicObject row = (DynamicObject) value;
-            return row.get("name") != null ? row.get("name") + "#" + row.get("id") : row.get("version") != null ? row.get("version") + "#" + row.get("id")
-                    : String.valueOf(row.getValues());
+            return "#" + ((DynamicObject) value).get("id");
         }
         if (value instanceof DynamicObjectCollection) {
             return ((DynamicObjectCollection) value).stream().map(row -> "\n      " + row.getValues()).collect(Collectors.joining());
@@ -202,8 +195,7 @@ public class Example {
             }
         });
         for (FormView embedded : view.embeddedViews()) {
-            Map<String, Object> params = embedded.getFormShowParameter().getCustomParams();
-            showRows("[" + embedded.getFormShowParameter().getOpenStyle().getTargetKey() + "] list showtype=" + params.get("showtype"), ((ListView) embedded).getBillList());
+            showRows("[" + embedded.getFormShowParameter().getOpenStyle().getTargetKey() + "] list", ((ListView) embedded).getBillList());
             ((ListView) embedded).exportedFiles.forEach(file -> System.out.println("      exported " + file));
             ((ListView) embedded).exportedFiles.clear();
             embedded.notifications.forEach(message -> System.out.println("      " + message));
