@@ -39,10 +39,6 @@ public class FormShowParameter {
         this.caption = caption;
     }
 
-    public OperationStatus getStatus() {
-        return status;
-    }
-
     public void setStatus(OperationStatus status) {
         this.status = status;
     }

@@ -22,10 +22,6 @@ public class DynamicObject implements Serializable {
         return new DynamicObject(type, new LinkedHashMap<>(values));
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return type;
-    }
-
     public Map<String, Object> getValues() {
         return values;
     }

@@ -13,10 +13,6 @@ public class DynamicObjectType implements Serializable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void registerProperty(String name, Class<?> type, Object defaultValue, boolean nullable) {
         properties.add(name);
     }
