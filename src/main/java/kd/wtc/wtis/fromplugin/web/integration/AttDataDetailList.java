@@ -265,7 +265,8 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
             }
             String integrationStatus = dynamicObject.getString("integrstatus");
 
-            String usableStatus = dynamicObject.getDynamicObject("attfileboid").getString("usablestatus");
+            DynamicObject attFile = dynamicObject.getDynamicObject("attfileboid");
+            String usableStatus = attFile == null ? null : attFile.getString("usablestatus");
             // Only blocks the click when the archive is abandoned and the integration status is
             // FAIL or NON; abandoned archives with any other status still open the detail view.
             if (WTCStringUtils.equals(usableStatus, AttFileBaseStatusEnum.ABANDON.getCode())&&(WTCStringUtils.equals(integrationStatus,IntegrStatusEnum.FAIL.getCode())||WTCStringUtils.equals(integrationStatus,IntegrStatusEnum.NON.getCode()))){

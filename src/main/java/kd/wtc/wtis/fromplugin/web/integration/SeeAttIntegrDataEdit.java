@@ -274,8 +274,9 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
             return false;
         }
         String integrStatus = dynamicObject.getString("integrstatus");
-        // This expects every detail row to reference an attendance file.
-        String usableStatus = dynamicObject.getDynamicObject("attfileboid").getString("usablestatus");
+        // A detail row without an attendance file has no usable status and is not blocked.
+        DynamicObject attFile = dynamicObject.getDynamicObject("attfileboid");
+        String usableStatus = attFile == null ? null : attFile.getString("usablestatus");
         // The block applies only when the attendance file is abandoned and the status is FAIL or
         // NON. Other statuses pass even on an abandoned file.
         if (WTCStringUtils.equals(usableStatus,AttFileBaseStatusEnum.ABANDON.getCode()) &&
@@ -341,6 +342,9 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
         } else if (HRStringUtils.equals("exportdetails", operateKey)) {
             String pageId = this.getView().getPageCache().get("tab_view_pageId_");
             IFormView tabView = this.getView().getView(pageId);
+            if (tabView == null) {
+                return;
+            }
             tabView.invokeOperation("exportdetails");
             this.getView().sendFormAction(tabView);
         }

@@ -89,6 +89,7 @@ class AttDataDetailListTest {
 
     @Test
     void linksOpenTheDetailViewOrTheAttendanceFile() {
+        new HRBaseServiceHelper("wtis_payatttaskdetail").queryOne(1L).set("attfileboid", null);
         list("successtab").clickLink(1L, "operate");
         FormView successList = tabList(record, "successtab");
         assertEquals("wtis_atteditiondetview", lastShown(successList).getFormId());

@@ -86,6 +86,7 @@ class SeeAttIntegrDataEditTest {
         record.invokeOperation("creviewdetails");
         assertEquals("wtis_attediintdetview", lastShown(record).getFormId());
         assertEquals(2L, lastShown(record).getCustomParam("id"));
+        new HRBaseServiceHelper("wtis_payatttaskdetail").queryOne(1L).set("attfileboid", null);
         Example.billList(record, "exbilllistap").select(Arrays.asList(1L));
         record.invokeOperation("creviewdetails");
         assertEquals("wtis_atteditiondetview", lastShown(record).getFormId());
