@@ -214,7 +214,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
             if (WTCCollections.isNotEmpty(reviseReasonList)) {
                 // 修改原因累计长度超过500后的部分不再拼接
                 String reviseReasonText = String.join(";", reviseReasonList);
-                setLabText("labtext2", String.join(";", reviseReasonText));
+                setLabText("labtext2", reviseReasonText);
             }
             if (WTCCollections.isNotEmpty(reviseDescList)) {
                 // 修改说明累计长度超过500后的部分不再拼接
@@ -271,7 +271,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
     }
 
     private void setFlex1(boolean bool) {
-        getView().setVisible(bool, new String[]{"flexpanelap1"});
+        getView().setVisible(bool, "flexpanelap1");
     }
 
     private void setLabText(String labStr, String labText) {

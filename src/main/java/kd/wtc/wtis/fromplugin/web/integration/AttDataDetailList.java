@@ -187,7 +187,7 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
                 String[] splits = WTCStringUtils.split(withDrawExInfo, ",");
                 List<String>  reasonValueList = Lists.newArrayListWithExpectedSize(16);
                 for(String str:splits){
-                    reasonValueList.add(new StringBuilder(BizDataFailStatusEnum.getDesc(str)).append(WTCSymbolMultiLanguageUtil.getStopSymbol()).toString());
+                    reasonValueList.add(BizDataFailStatusEnum.getDesc(str) + WTCSymbolMultiLanguageUtil.getStopSymbol());
                 }
                 row.set("withdrawexinfo",WTCStringUtils.join(reasonValueList,"\r\n"));
             }
@@ -270,7 +270,7 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
             // Only blocks the click when the archive is abandoned and the integration status is
             // FAIL or NON; abandoned archives with any other status still open the detail view.
             if (WTCStringUtils.equals(usableStatus, AttFileBaseStatusEnum.ABANDON.getCode())&&(WTCStringUtils.equals(integrationStatus,IntegrStatusEnum.FAIL.getCode())||WTCStringUtils.equals(integrationStatus,IntegrStatusEnum.NON.getCode()))){
-                this.getView().showErrorNotification(ResManager.loadKDString("考勤档案已废弃，无法操作。", "AttDataDetailList_20", "wtc-wtis-fromplugin", new Object[0]));
+                this.getView().showErrorNotification(ResManager.loadKDString("考勤档案已废弃，无法操作。", "AttDataDetailList_20", "wtc-wtis-fromplugin"));
                 return;
             }
             // The exception and success tabs open the same edition detail view.

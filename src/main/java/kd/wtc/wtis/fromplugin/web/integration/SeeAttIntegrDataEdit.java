@@ -262,8 +262,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
             id =(long) primaryKeyValues;
         }
         HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper("wtis_payatttaskdetail");
-        DynamicObject dynamicObject = hrBaseServiceHelper.queryOne(id);
-        return dynamicObject;
+        return hrBaseServiceHelper.queryOne(id);
     }
 
     /**
@@ -451,7 +450,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
      * 考勤集成页签所有数据ID集合（权限过滤）
      */
     private List<Long> getTabAllPkList(IFormView view, QFilter tabQfilter) {
-        Long taskId = (Long) view.getModel().getDataEntity().getLong("attdatagenerate.id");
+        Long taskId = view.getModel().getDataEntity().getLong("attdatagenerate.id");
         QFilter taskFilter = new QFilter("taskid", "=", taskId);
         SeeAttDataHelper seeAttDataHelper = SeeAttDataHelper.getInstance();
         // The permission filter is always applied. The tab filter is added only when given.
@@ -464,7 +463,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
         if (dynamicObjects == null || dynamicObjects.length == 0) {
             return Collections.emptyList();
         }
-        return Arrays.stream(dynamicObjects).map(dy -> ((Long) dy.getLong("id"))).collect(Collectors.toList());
+        return Arrays.stream(dynamicObjects).map(dy -> dy.getLong("id")).collect(Collectors.toList());
     }
 
     /**
@@ -487,7 +486,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
             }
         }
         //第二步：重算按钮是判断当前操作人（当前登陆用户）=任务执行记录的创建人（单据创建人）
-        String creator = (String) this.getView().getPageCache().get(CREATEPERSON);//单据创建人
+        String creator = this.getView().getPageCache().get(CREATEPERSON);//单据创建人
         long userId = UserServiceHelper.getCurrentUserId();
         // Only the task's creator may recalculate it, and a null creator always fails this check.
         if (creator == null || !creator.equals(String.valueOf(userId))) {//当前登陆用户
@@ -506,7 +505,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
             taskCallBack(closedCallBackEvent.getReturnData());
             return;
         }
-        final IAttDataPushService attDataWithDrawServiceImpl = (IAttDataPushService) WTCAppContextHelper.getBean(AttDataWithDrawServiceImpl.class);
+        final IAttDataPushService attDataWithDrawServiceImpl = WTCAppContextHelper.getBean(AttDataWithDrawServiceImpl.class);
         attDataWithDrawServiceImpl.closeBack(this, closedCallBackEvent);
     }
 
@@ -531,7 +530,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
                 attFile.add(dynObj.getLong("attfileboid.id"));
             }
         }
-        IAttDataPushService iAttDataPushService = (IAttDataPushService) WTCAppContextHelper.getBean(AttDataWithDrawServiceImpl.class);
+        IAttDataPushService iAttDataPushService = WTCAppContextHelper.getBean(AttDataWithDrawServiceImpl.class);
         iAttDataPushService.dispatch(this, attDatas, attFile);
         return true;
     }

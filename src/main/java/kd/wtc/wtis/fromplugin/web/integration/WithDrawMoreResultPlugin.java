@@ -59,22 +59,22 @@ public class WithDrawMoreResultPlugin extends AbstractFormPlugin {
         // Each column must be registered here before set is called. Each key must match a field of
         // "entryentity".
         TableValueSetter ts = new TableValueSetter();
-        ts.addField("tasknumber", new Object[0]);
-        ts.addField("attpersonname", new Object[0]);
-        ts.addField("attpersonnumber", new Object[0]);
-        ts.addField("attfilebasenumber", new Object[0]);
-        ts.addField("attorgname", new Object[0]);
-        ts.addField("managingscopename", new Object[0]);
-        ts.addField("companyname", new Object[0]);
-        ts.addField("adminorgname", new Object[0]);
-        ts.addField("affiadminorgname", new Object[0]);
-        ts.addField("empgroupname", new Object[0]);
-        ts.addField("dependencyname", new Object[0]);
-        ts.addField("dependencytypename", new Object[0]);
-        ts.addField("agreedlocationname", new Object[0]);
-        ts.addField("workplacename", new Object[0]);
-        ts.addField("jobname", new Object[0]);
-        ts.addField("positionname", new Object[0]);
+        ts.addField("tasknumber");
+        ts.addField("attpersonname");
+        ts.addField("attpersonnumber");
+        ts.addField("attfilebasenumber");
+        ts.addField("attorgname");
+        ts.addField("managingscopename");
+        ts.addField("companyname");
+        ts.addField("adminorgname");
+        ts.addField("affiadminorgname");
+        ts.addField("empgroupname");
+        ts.addField("dependencyname");
+        ts.addField("dependencytypename");
+        ts.addField("agreedlocationname");
+        ts.addField("workplacename");
+        ts.addField("jobname");
+        ts.addField("positionname");
 
 
         // Row index, so that row i holds drawResult[i]; it goes up once per result.

@@ -33,7 +33,7 @@ public class WithDrawResultPlugin extends AbstractFormPlugin {
         String data = (String) showParameter.getCustomParam("data");
         if (!HRStringUtils.isEmpty(data)) {
             //获取成功数、失败数
-            Map<String, Object> dataMap = (Map) SerializationUtils.fromJsonString(data, Map.class);
+            Map<String, Object> dataMap = SerializationUtils.fromJsonString(data, Map.class);
             if (WTCCollections.isEmpty(dataMap)) {
                 return;
             }
@@ -50,7 +50,7 @@ public class WithDrawResultPlugin extends AbstractFormPlugin {
             allCountLabel.setText(String.valueOf(allCount));
             String version = (String) dataMap.get("version");
             Label taskName = this.getControl("taskname");
-            taskName.setText(new StringBuilder(IntegrationKDString.taskName()).append(version).toString());
+            taskName.setText(IntegrationKDString.taskName() + version);
             // The version is kept in the model because click reads it back from the data entity.
             this.getModel().setValue("version", version);
         }
