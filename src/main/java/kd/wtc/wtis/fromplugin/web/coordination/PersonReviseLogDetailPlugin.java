@@ -32,7 +32,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
      * Maps each revise entity number to the revisefield values kept in the detail entry;
      * fillReviseType drops every other row. It is filled once, in the static block below.
      */
-    private static Map<String, List<String>> FileMap = new HashMap<>();
+    private static Map<String, List<String>> fieldMap = new HashMap<>();
 
     private static List<String> hrPiTrialPeriodList = new ArrayList<>();
     private static List<String> hrPiEmpEntrelList = new ArrayList<>();
@@ -42,7 +42,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
         hrPiTrialPeriodList.add("entrydate");
         hrPiTrialPeriodList.add("preregulardate");
         hrPiTrialPeriodList.add("realregulardate");
-        FileMap.put("hrpi_trialperiod", hrPiTrialPeriodList);
+        fieldMap.put("hrpi_trialperiod", hrPiTrialPeriodList);
 
         hrPiEmpEntrelList.add("enterprise");
         hrPiEmpEntrelList.add("startdate");
@@ -50,7 +50,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
         hrPiEmpEntrelList.add("lastworkdate");
         hrPiEmpEntrelList.add("laborreltype");
         hrPiEmpEntrelList.add("laborrelstatus");
-        FileMap.put("hrpi_empentrel", hrPiEmpEntrelList);
+        fieldMap.put("hrpi_empentrel", hrPiEmpEntrelList);
 
         hrPiEmpposorgrelList.add("number");
         hrPiEmpposorgrelList.add("isprimary");
@@ -63,7 +63,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
         hrPiEmpposorgrelList.add("position");
         hrPiEmpposorgrelList.add("job");
         hrPiEmpposorgrelList.add("lastworkdate");
-        FileMap.put("hrpi_empposorgrel", hrPiEmpposorgrelList);
+        fieldMap.put("hrpi_empposorgrel", hrPiEmpposorgrelList);
     }
 
 
@@ -226,7 +226,7 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
 
     /**
      * Only hrpi_empposorgrel shows flexpanelap1 and the revise-type text; the other two hide it.
-     * All three trim the entry to the fields in FileMap, and other entity numbers leave the panel
+     * All three trim the entry to the fields in fieldMap, and other entity numbers leave the panel
      * and entry untouched.
      */
     private void fillReviseType(DynamicObject dynamicObject, String entityNumber) {
@@ -243,13 +243,13 @@ public class PersonReviseLogDetailPlugin extends HRDataBaseEdit {
                 String desc = ReviseLogEnum.getDesc(reviseType);
                 // 赋值
                 setLabText("labtext1", desc);
-                filter(reviselogdetail, FileMap.get(entityNumber));
+                filter(reviselogdetail, fieldMap.get(entityNumber));
                 break;
             case "hrpi_empentrel":
             case "hrpi_trialperiod":
                 setFlex1(false);
                 // 不用组装的数据，只要过滤细表即可
-                filter(reviselogdetail, FileMap.get(entityNumber));
+                filter(reviselogdetail, fieldMap.get(entityNumber));
                 break;
             default:
                 break;

@@ -61,8 +61,8 @@ public class PersonReviseLogList extends HRDataBaseList {
         Object source = e.getSource();
         // 增加自定义Text列列的处理，把查询出来的摘要放进去
         if (source instanceof DynamicTextColumnDesc) {
-            DynamicTextColumnDesc colUm = (DynamicTextColumnDesc) e.getSource();
-            if ("reviseabstract".equals(colUm.getKey())) {
+            DynamicTextColumnDesc column = (DynamicTextColumnDesc) e.getSource();
+            if ("reviseabstract".equals(column.getKey())) {
                 Long id = e.getRowData().getLong("id");
                 // Ids absent from the map format as null.
                 e.setFormatValue(idVsAbstractMap.get(id));

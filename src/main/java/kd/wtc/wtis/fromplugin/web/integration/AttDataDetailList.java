@@ -105,8 +105,8 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
                removeCol.add("withdrawexinfo");
                removeCol.add("attfileboid.name");
                // In the fail and unexecuted tabs, the exception info column is drawn in red.
-               IListColumn number = args.getListColumn("exinfo");
-               number.setForeColor("#FB2323");
+               IListColumn exInfoColumn = args.getListColumn("exinfo");
+               exInfoColumn.setForeColor("#FB2323");
                break;
            case "extab":
                fixCol.add("operate");
@@ -156,10 +156,10 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
                 for (DynamicObject row : rows) {
                     if (ex) {
                         //异常步骤
-                        String geNerStatus = row.getString("generstatus");
+                        String generStatus = row.getString("generstatus");
                         // In the exception tab only rows whose generstatus is "1" get the
                         // see-detail text; other rows leave the operate cell empty.
-                        if (HRStringUtils.equals("1",geNerStatus)) {
+                        if (HRStringUtils.equals("1",generStatus)) {
                             row.set(OPERATE, IntegrationKDString.seeDetail());
                         }
                     }
@@ -206,9 +206,9 @@ public class AttDataDetailList extends HRCoreBaseList implements SeeAttDataConst
         Long taskId= (Long) getView().getFormShowParameter().getCustomParam("taskid");
 
         String showType =(String) getView().getFormShowParameter().getCustomParam("showtype");
-        QFilter numFilter= SeeAttDataHelper.getInstance().getTabFilter(taskId,showType);
+        QFilter tabFilter= SeeAttDataHelper.getInstance().getTabFilter(taskId,showType);
 
-        event.addCustomQFilter(numFilter);
+        event.addCustomQFilter(tabFilter);
         // Tabs sort by generstatus first, then by person number. The plain list sorts by person
         // number only.
         if(HRStringUtils.isEmpty(showType)){

@@ -152,7 +152,7 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
         // The creator id is cached as a string because checkGenerate compares it with the current
         // user id as a string. A task without a creator caches null, and then no one may
         // recalculate it.
-        this.getView().getPageCache().put("createperson", creator);//获取打开单据的创建人，用于判断是否能重算，只有创建人能重算
+        this.getView().getPageCache().put(CREATEPERSON, creator);//获取打开单据的创建人，用于判断是否能重算，只有创建人能重算
         if (attDataGen.getDynamicObject("integrationrule") != null
                 && attDataGen.getDynamicObject("integrationrule").getDynamicObject("businessareaid") != null) {
             Object busInfo = attDataGen.getDynamicObject("integrationrule").getDynamicObject("businessareaid").get("name");
@@ -376,11 +376,11 @@ public class SeeAttIntegrDataEdit extends HRDynamicFormBasePlugin implements Hyp
                 // FAIL.
                 filter = new QFilter("withdrawresult", "in", Arrays.asList(WithDrawResultEnum.SUCCESS.getCode(), WithDrawResultEnum.FAIL.getCode()));
                 String pageId = this.getView().getPageCache().get("withdrawtab");
-                IListView withDrawVies = (IListView) this.getView().getView(pageId);
-                if (withDrawVies == null) {
+                IListView withDrawView = (IListView) this.getView().getView(pageId);
+                if (withDrawView == null) {
                     break;
                 }
-                listSelectedRowCollection = withDrawVies.getSelectedRows();
+                listSelectedRowCollection = withDrawView.getSelectedRows();
                 billList = getView().getControl("widrbilllistap");
                 break;
             case "unextab":
